@@ -1,0 +1,7 @@
+package com.welvinor.unitesdk;
+
+import android.app.Application;
+
+public class SGameApplication extends Application {
+
+}
