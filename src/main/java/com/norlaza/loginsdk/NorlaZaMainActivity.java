@@ -3,6 +3,7 @@ package com.norlaza.loginsdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,8 +13,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.norlaza.center.QQLoginCenter;
 import com.norlaza.fragment.GAAuthorityFragment;
-import com.norlaza.fragment.GABindPhoneFragment;
 import com.norlaza.fragment.GAForgetPasswordFragment;
 import com.norlaza.fragment.GALoginFragment;
 import com.norlaza.fragment.GANeedbindFragment;
@@ -24,7 +25,6 @@ import com.norlaza.fragment.GARegisterSuccessFragment;
 import com.norlaza.fragment.GAResetPasswordFragment;
 import com.norlaza.fragment.GASelectLoginFragment;
 import com.norlaza.fragment.GAUserCenterFragment;
-import com.norlaza.fragment.GAYKBindPhoneFragment;
 import com.norlaza.fragment.GAbindresultFragment;
 import com.norlaza.fragment.SGAutoLoginFragment;
 import com.norlaza.suspension.FloatButton;
@@ -99,8 +99,9 @@ public class NorlaZaMainActivity extends FragmentActivity {
                 showYKBindPhoneView();
                 break;
 
-            // A pending NEEDBINDVIEW also opens the auto-login screen, not the need-bind one.
             case NEEDBINDVIEW:
+                showNeedbindView();
+                break;
             case AUTOLOGINVIEW:
                 GALog.print("onCreate -----------------1");
                 showAutoLoginView();
@@ -144,6 +145,12 @@ public class NorlaZaMainActivity extends FragmentActivity {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        QQLoginCenter.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -318,7 +325,7 @@ public class NorlaZaMainActivity extends FragmentActivity {
 
     public static void showBindPhoneView() {
         if (instance != null) {
-            instance.showFragment(new GABindPhoneFragment());
+            instance.showFragment(new GAAuthorityFragment());
         } else {
             showViewCode = BINDVIEW;
         }
@@ -328,8 +335,7 @@ public class NorlaZaMainActivity extends FragmentActivity {
         if (instance != null) {
             instance.showFragment(new GAAuthorityFragment());
         } else {
-            // With no activity this queues BINDVIEW, so the phone-bind screen opens later, not the
-            // authority screen.
+            // The authority screen is the phone-bind screen, so BINDVIEW queues it.
             showViewCode = BINDVIEW;
         }
     }
@@ -337,7 +343,7 @@ public class NorlaZaMainActivity extends FragmentActivity {
 
     public static void showYKBindPhoneView() {
         if (instance != null) {
-            instance.showFragment(new GAYKBindPhoneFragment());
+            instance.showFragment(new GAAuthorityFragment());
         } else {
             showViewCode = YKBINDVIEW;
         }

@@ -13,6 +13,7 @@ import com.norlaza.center.GAAdverCenter;
 import com.norlaza.center.GAGSCenter;
 import com.norlaza.center.GALoginCenter;
 import com.norlaza.center.GAPaymentCenter;
+import com.norlaza.center.QQLoginCenter;
 import com.norlaza.center.TDCenter;
 import com.norlaza.center.ToutiaoCenter;
 import com.norlaza.fragment.SGAutoLoginFragment;
@@ -130,6 +131,8 @@ public class NorlaZaSdk {
 
         GAPaymentCenter.getInstance().init(appId, appKey, realChannelId);
 
+        QQLoginCenter.getInstance().init(appId, appKey);
+
         TDCenter.getInstance().init(cxt);
 
         ToutiaoCenter.getInstance().init(a);
@@ -213,7 +216,8 @@ public class NorlaZaSdk {
         timer.schedule(task, 0, 2 * 60 * 60 * 1000);
 
 
-        // Heartbeat every 5 minutes (300,000 ms); a successful reply logs the user out.
+        // Heartbeat every 5 minutes (300,000 ms); a session the server refuses is logged out, a
+        // network failure gives no answer and keeps it.
         TimerTask task2 = new TimerTask() {//心跳请求
 
             @Override
@@ -224,7 +228,7 @@ public class NorlaZaSdk {
                         @Override
                         public void completion(Boolean isSuccess, String err) {
 
-                            if (isSuccess) {
+                            if (!isSuccess) {
                                 logout();
                             }
 

@@ -13,7 +13,7 @@ import com.norlaza.loginsdk.NorlaZaDelegate;
 import com.norlaza.loginsdk.NorlaZaExit;
 import com.norlaza.loginsdk.NorlaZaSdk;
 import com.norlaza.util.SharePerencesUtil;
-import com.welvinor.util.GALog;
+import com.norlaza.util.GALog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

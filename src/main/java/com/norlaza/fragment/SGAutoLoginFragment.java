@@ -15,8 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norlaza.center.GALoginCenter;
+import com.norlaza.center.TDCenter;
+import com.norlaza.center.ToutiaoCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
+import com.norlaza.loginsdk.NorlaZaSdk;
 import com.norlaza.loginsdk.SdkUtil;
+import com.norlaza.suspension.FloatButton;
 import com.norlaza.util.AccountInfo;
 import com.norlaza.util.GALog;
 import com.norlaza.util.Res;
@@ -29,7 +33,7 @@ import java.util.Collections;
  * Splash that shows the remembered account and logs in automatically after 3 seconds. The account
  * fields are static, so doykLogin must run before this fragment's view is built.
  */
-public class GAAutoLoginFragment extends BaseFragment {
+public class SGAutoLoginFragment extends BaseFragment {
 
 	private static String autoAcc,newAcc,newPwd,autoPwd;
 	private EditText userEdit,pwdEdit;
@@ -151,6 +155,40 @@ public class GAAutoLoginFragment extends BaseFragment {
 		autoPwd = pwd;
 	}
 	
+	/**
+	 * Loads the remembered account and password; true when both are there.
+	 */
+	public static boolean isAutoLogin() {
+		AccountInfo info = SdkUtil.getInstance().getAccountInfo();
+		doykLogin(info.loadLastLoginAcc(), info.loadLastLoginPwd());
+		return !autoAcc.equals("") && !autoPwd.equals("");
+	}
+
+	/** The account and password that the next finished login remembers. */
+	public static void setAccAndPwd(String acc, String pwd) {
+		doykLogin(acc, pwd);
+	}
+
+	/**
+	 * Where every finished login goes: remembers the account (or ends the remembered session when
+	 * there is no password), tells the game, shows the floating button and closes the SDK screens.
+	 */
+	public static void afterLoginSuccess(boolean isAuto) {
+		GALoginCenter lc = GALoginCenter.getInstance();
+		AccountInfo info = SdkUtil.getInstance().getAccountInfo();
+		GALog.print("afterLoginSuccess auto = " + isAuto + " account = " + lc.getAccount());
+		if (autoAcc != null && autoPwd != null && !autoPwd.equals("")) {
+			info.saveAccount(autoAcc, autoPwd);
+		} else {
+			info.cleanSession();
+		}
+		NorlaZaSdk.getInstance().getDelegate().onLoginFinish(lc.getAccount(), lc.getToken(), lc.getUid());
+		TDCenter.getInstance().onLogin(lc.getUid());
+		ToutiaoCenter.getInstance().setUser(lc.getUid());
+		FloatButton.showFloatButton(NorlaZaMainActivity.getInstance());
+		NorlaZaMainActivity.closeActivity();
+	}
+
 	private void uer_he_paw(){
 		autoAcc = accountInfo.loadLastLoginAcc();
 		autoPwd = accountInfo.loadLastLoginPwd();
@@ -212,6 +250,7 @@ public class GAAutoLoginFragment extends BaseFragment {
 							{
 								toast.show();
 							}
+							afterLoginSuccess(true);
 						}
 						else {
 							

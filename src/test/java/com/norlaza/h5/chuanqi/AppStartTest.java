@@ -1,0 +1,43 @@
+package com.norlaza.h5.chuanqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.norlaza.center.GALoginCenter;
+import com.welvinor.unitesdk.BaseSplashActivity;
+import com.welvinor.unitesdk.SGameApplication;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/** Job 1, and the README's start: the app starts from its launcher under the manifest's application. */
+public class AppStartTest extends AppTestBase {
+
+    @Test
+    public void startsFromLauncherAndInitsSdk() {
+        assertTrue(app instanceof SGameApplication);
+        GameActivity game = launch();
+        WebView web = (WebView) ((android.view.ViewGroup) find(game.getWindow().getDecorView(), "mainlayout")).getChildAt(0);
+        String page = shadowOf(web).getLastLoadedUrl();
+        System.out.println("[app] game page loaded: " + page);
+        assertEquals(GameActivity.GAME_URL, page);
+
+        Activity splash = startNext(BaseSplashActivity.class);
+        assertNotNull(splash);
+        System.out.println("[app] splash shown");
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
+        System.out.println("[app] splash ended");
+
+        waitFor("startup report", () -> server.requests("account.gamesdk.example", "init").size() >= 1
+                && server.requests("account.login-sdk.example", "checkChannelId").size() == 1);
+        System.out.println("[app] SDK init ran: startup report and channel check reached the server");
+        assertNotNull(GALoginCenter.getInstance().getUrlPara("x"));
+    }
+}

@@ -1,0 +1,135 @@
+package com.norlaza.h5.chuanqi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norlaza.loginsdk.NorlaZaMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server, gives every test fresh SDK singletons, and drives the app as a user
+ * would: the launcher from the manifest, activities the app starts, the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private static final String[] STATICS = {
+            "com.norlaza.loginsdk.NorlaZaSdk", "com.norlaza.loginsdk.SdkUtil", "com.norlaza.loginsdk.NorlaZaMainActivity",
+            "com.norlaza.center.GALoginCenter", "com.norlaza.center.GAAdverCenter", "com.norlaza.center.GAGSCenter",
+            "com.norlaza.center.GAPaymentCenter", "com.norlaza.center.QQLoginCenter", "com.norlaza.center.TDCenter",
+            "com.norlaza.center.ToutiaoCenter", "com.norlaza.util.AccountInfo", "com.norlaza.util.PhoneInfo",
+            "com.norlaza.util.SharePerencesUtil", "com.norlaza.suspension.FloatButton", "com.norlaza.view.DropdownView",
+            "com.norlaza.fragment.SGAutoLoginFragment", "com.welvinor.unitesdk.SGameUniteSDK",
+            "com.welvinor.unitesdk.BaseSplashActivity", "com.norlaza.h5.chuanqi.util.CallSDK",
+            "com.norlaza.h5.chuanqi.GameActivity", "com.tencent.ysdk.api.YSDKApi",
+    };
+
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        for (String name : STATICS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.isSynthetic()) {
+                    f.setAccessible(true);
+                    Class<?> t = f.getType();
+                    f.set(null, t == int.class ? (Object) 0 : t == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+        Class.forName("com.tencent.ysdk.api.YSDKApi").getMethod("logout").invoke(null);
+        server = new StandInServer(GameActivity.APP_ID, GameActivity.APP_KEY).start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The manifest's launcher activity, started as the system starts it. */
+    protected GameActivity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        idle();
+        return c.get();
+    }
+
+    /** Runs what is queued on the main thread, answers from background threads included, until done. */
+    protected void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the next activity of that class the app asked for; null when there is none. */
+    protected <T extends Activity> T startNext(Class<T> cls) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                T a = Robolectric.buildActivity(cls, intent).setup().get();
+                idle();
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The screen in the login SDK's container. */
+    protected Fragment screen() {
+        FragmentActivity a = (FragmentActivity) NorlaZaMainActivity.getInstance();
+        if (a == null) {
+            return null;
+        }
+        a.getSupportFragmentManager().executePendingTransactions();
+        return a.getSupportFragmentManager().findFragmentById(
+                a.getResources().getIdentifier("activity_main_container", "id", a.getPackageName()));
+    }
+
+    protected View find(View root, String id) {
+        return root.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+    }
+
+    protected void type(View row, String text) {
+        ((TextView) row.findViewWithTag("editText")).setText(text);
+    }
+}
