@@ -1,11 +1,13 @@
 // Stand-in for Tencent's QQ connect SDK (com.tencent.tauth), which cannot be had here. There is
-// no QQ app to sign in with, so login answers at once with a QQ session made for this app: an
+// no QQ app to sign in with, so login answers soon after with a QQ session made for this app: an
 // openid that stays the same for the app on this device and a new access token each time.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.json.JSONException;
@@ -30,7 +32,17 @@ public class Tencent {
         return new Tencent(appId, context);
     }
 
-    public void login(Activity activity, String scope, IUiListener listener) {
+    /** Answers on the main thread after the call returns, as the QQ app's answer comes back later. */
+    public void login(Activity activity, final String scope, final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                answer(scope, listener);
+            }
+        });
+    }
+
+    private void answer(String scope, IUiListener listener) {
         String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             JSONObject rsp = new JSONObject();

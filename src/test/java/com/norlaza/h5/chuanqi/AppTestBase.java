@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.norlaza.center.GALoginCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
 
 import org.junit.After;
@@ -63,6 +66,7 @@ public abstract class AppTestBase {
         Class.forName("com.tencent.ysdk.api.YSDKApi").getMethod("logout").invoke(null);
         server = new StandInServer(GameActivity.APP_ID, GameActivity.APP_KEY).start();
         app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -123,6 +127,51 @@ public abstract class AppTestBase {
         a.getSupportFragmentManager().executePendingTransactions();
         return a.getSupportFragmentManager().findFragmentById(
                 a.getResources().getIdentifier("activity_main_container", "id", a.getPackageName()));
+    }
+
+    protected WebView gameWeb(GameActivity game) {
+        return (WebView) ((ViewGroup) find(game.getWindow().getDecorView(), "mainlayout")).getChildAt(0);
+    }
+
+    /** What the game page calls, as the page finds it. */
+    protected GameActivity.GameBridge bridge(GameActivity game) {
+        return (GameActivity.GameBridge) shadowOf(gameWeb(game)).getJavascriptInterface("norlaza");
+    }
+
+    protected String page(GameActivity game) {
+        return shadowOf(gameWeb(game)).getLastLoadedUrl();
+    }
+
+    /** The page's login call, up to the login SDK's first screen. */
+    protected Fragment openLogin(GameActivity game) {
+        bridge(game).login();
+        idle();
+        startNext(NorlaZaMainActivity.class);
+        return screen();
+    }
+
+    /** A result of the account server, waited for. */
+    protected boolean call(java.util.function.Consumer<GALoginCenter.GALoginCenterListener> request) {
+        final Boolean[] result = new Boolean[1];
+        request.accept((ok, err) -> result[0] = ok);
+        waitFor("server answer", () -> result[0] != null);
+        return result[0];
+    }
+
+    /** A phone account made through the login centre, as the quick register screen makes it. */
+    protected void phoneAccount(String phone, String pwd) {
+        GALoginCenter.getInstance().sendCode(phone);
+        waitFor("sms", () -> server.smsCode(phone) != null);
+        call(l -> GALoginCenter.getInstance().register(phone, pwd, server.smsCode(phone), l));
+    }
+
+    protected void loggedIn(GameActivity game) {
+        waitFor("game login", () -> page(game).startsWith("javascript:loginByUid"));
+    }
+
+    protected void click(View root, String id) {
+        find(root, id).performClick();
+        idle();
     }
 
     protected View find(View root, String id) {
