@@ -78,6 +78,7 @@ public abstract class AppTestBase {
     protected GameActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        running.add(c);
         idle();
         return c.get();
     }
@@ -101,8 +102,18 @@ public abstract class AppTestBase {
         }
     }
 
+    private final java.util.List<ActivityController<?>> running = new java.util.ArrayList<>();
+
+    /** Runs the main looper, and ends the activities that finished, as the system does. */
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> c : new java.util.ArrayList<>(running)) {
+            if (c.get().isFinishing()) {
+                running.remove(c);
+                c.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     /** Starts the next activity of that class the app asked for; null when there is none. */
@@ -110,9 +121,10 @@ public abstract class AppTestBase {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                T a = Robolectric.buildActivity(cls, intent).setup().get();
+                ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+                running.add(c);
                 idle();
-                return a;
+                return c.get();
             }
         }
         return null;
@@ -163,6 +175,18 @@ public abstract class AppTestBase {
         GALoginCenter.getInstance().sendCode(phone);
         waitFor("sms", () -> server.smsCode(phone) != null);
         call(l -> GALoginCenter.getInstance().register(phone, pwd, server.smsCode(phone), l));
+    }
+
+    /** Registers the account, then logs in with it on the login screen, as a player does. */
+    protected void loginAs(GameActivity game, String acc, String pwd) {
+        if (!call(l -> GALoginCenter.getInstance().register(acc, pwd, 0, l))) {
+            throw new AssertionError("register " + acc);
+        }
+        View v = openLogin(game).getView();
+        type(find(v, "userView"), acc);
+        type(find(v, "pwdView"), pwd);
+        click(v, "greenBtn");
+        loggedIn(game);
     }
 
     protected void loggedIn(GameActivity game) {

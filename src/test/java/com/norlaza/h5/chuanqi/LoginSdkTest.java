@@ -60,12 +60,7 @@ public class LoginSdkTest extends AppTestBase {
     @Test
     public void accountLoginReachesTheGame() {
         GameActivity game = launch();
-        assertTrue(call(l -> GALoginCenter.getInstance().register("player_one", "secret1", 0, l)));
-        View v = openLogin(game).getView();
-        type(find(v, "userView"), "player_one");
-        type(find(v, "pwdView"), "secret1");
-        click(v, "greenBtn");
-        loggedIn(game);
+        loginAs(game, "player_one", "secret1");
         assertEquals("player_one", AccountInfo.getInstance().loadLastLoginAcc());
         assertTrue(NorlaZaMainActivity.getInstance() == null || NorlaZaMainActivity.getInstance().isFinishing());
         assertTrue(find(game.getWindow().getDecorView(), "xuanfuchuang").isShown());
@@ -212,12 +207,7 @@ public class LoginSdkTest extends AppTestBase {
     @Test
     public void logoutEndsSessionSoLoginScreenOpens() {
         GameActivity game = launch();
-        assertTrue(call(l -> GALoginCenter.getInstance().register("leaver_1", "leaver1", 0, l)));
-        View v = openLogin(game).getView();
-        type(find(v, "userView"), "leaver_1");
-        type(find(v, "pwdView"), "leaver1");
-        click(v, "greenBtn");
-        loggedIn(game);
+        loginAs(game, "leaver_1", "leaver1");
         bridge(game).logout();
         idle();
         assertEquals(GameActivity.GAME_URL, page(game));
@@ -267,12 +257,7 @@ public class LoginSdkTest extends AppTestBase {
     @Test
     public void reloginTimerLogsInAgain() {
         GameActivity game = launch();
-        assertTrue(call(l -> GALoginCenter.getInstance().register("again_1", "again11", 0, l)));
-        View v = openLogin(game).getView();
-        type(find(v, "userView"), "again_1");
-        type(find(v, "pwdView"), "again11");
-        click(v, "greenBtn");
-        loggedIn(game);
+        loginAs(game, "again_1", "again11");
         initAgain(game);
         waitFor("login again", () -> server.requests("account.login-sdk.example", "login").size() >= 2);
     }
