@@ -225,6 +225,10 @@ public class AccountCentreTest extends AppTestBase {
         assertTrue(result[0]);
         idle();
         assertFalse(find(game.getWindow().getDecorView(), "xuanfuchuang").isShown());
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -3,12 +3,12 @@ package com.norlaza.h5.chuanqi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
-import com.norlaza.center.GALoginCenter;
+import android.support.v4.app.Fragment;
+
+import com.norlaza.fragment.GALoginFragment;
 import com.welvinor.unitesdk.BaseSplashActivity;
 import com.welvinor.unitesdk.SGameApplication;
 
@@ -23,8 +23,7 @@ public class AppStartTest extends AppTestBase {
     public void startsFromLauncherAndInitsSdk() {
         assertTrue(app instanceof SGameApplication);
         GameActivity game = launch();
-        WebView web = (WebView) ((android.view.ViewGroup) find(game.getWindow().getDecorView(), "mainlayout")).getChildAt(0);
-        String page = shadowOf(web).getLastLoadedUrl();
+        String page = page(game);
         System.out.println("[app] game page loaded: " + page);
         assertEquals(GameActivity.GAME_URL, page);
 
@@ -38,6 +37,9 @@ public class AppStartTest extends AppTestBase {
         waitFor("startup report", () -> server.requests("account.gamesdk.example", "init").size() >= 1
                 && server.requests("account.login-sdk.example", "checkChannelId").size() == 1);
         System.out.println("[app] SDK init ran: startup report and channel check reached the server");
-        assertNotNull(GALoginCenter.getInstance().getUrlPara("x"));
+
+        Fragment login = openLogin(game);
+        System.out.println("[app] the page asks for login: " + login.getClass().getSimpleName() + " opens");
+        assertTrue(login instanceof GALoginFragment);
     }
 }

@@ -53,6 +53,15 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        server = new StandInServer(GameActivity.APP_ID, GameActivity.APP_KEY).start();
+        app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** The SDK's singletons outlive a test; the next one starts with none (its application sets its own). */
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
         for (String name : STATICS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();
@@ -64,14 +73,6 @@ public abstract class AppTestBase {
             }
         }
         Class.forName("com.tencent.ysdk.api.YSDKApi").getMethod("logout").invoke(null);
-        server = new StandInServer(GameActivity.APP_ID, GameActivity.APP_KEY).start();
-        app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The manifest's launcher activity, started as the system starts it. */
