@@ -20,7 +20,6 @@ import com.norlaza.center.ToutiaoCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
 import com.norlaza.loginsdk.NorlaZaSdk;
 import com.norlaza.loginsdk.SdkUtil;
-import com.norlaza.suspension.FloatButton;
 import com.norlaza.util.AccountInfo;
 import com.norlaza.util.GALog;
 import com.norlaza.util.Res;
@@ -185,7 +184,7 @@ public class SGAutoLoginFragment extends BaseFragment {
 		NorlaZaSdk.getInstance().getDelegate().onLoginFinish(lc.getAccount(), lc.getToken(), lc.getUid());
 		TDCenter.getInstance().onLogin(lc.getUid());
 		ToutiaoCenter.getInstance().setUser(lc.getUid());
-		FloatButton.showFloatButton(NorlaZaMainActivity.getInstance());
+		NorlaZaMainActivity.showFloatButton();
 		NorlaZaMainActivity.closeActivity();
 	}
 
