@@ -46,7 +46,6 @@ public class GALoginCenter extends Center {
         this.appId = appId;
         this.appKey = appKey;
         this.channelId = channelId;
-        this.deviceId = SdkUtil.getInstance().getPhoneInfo().getDevId();
     }
 
     private void request(final String id, final String key, final String action, Map<String, String> params, final Answer answer) {

@@ -96,7 +96,7 @@ public class GALoginFragment extends BaseFragment {
 			showToast("用户名不能为空");
 			return;
 		}
-		if (!isPhoneAccount(acc) && !isAccount(acc)) {
+		if (!CheckString.isPhoneNumber(acc) && !isAccount(acc)) {
 			return;
 		}
 		if (!isPassword(pwd)) {
@@ -104,26 +104,6 @@ public class GALoginFragment extends BaseFragment {
 		}
 		loading.show();
 		SGAutoLoginFragment.setAccAndPwd(acc, pwd);
-		GALoginCenter.getInstance().login(acc, pwd, new GALoginCenter.GALoginCenterListener() {
-			@Override
-			public void completion(final Boolean isSuccess, final String err) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						loading.dismiss();
-						if (isSuccess) {
-							SGAutoLoginFragment.afterLoginSuccess(false);
-						} else {
-							showAlter("登录失败", err);
-						}
-					}
-				});
-			}
-		});
-	}
-
-	/** A phone number is taken as the account without the account rules. */
-	private boolean isPhoneAccount(String acc) {
-		return acc.length() == 11 && CheckString.isPhoneNumber(acc);
+		GALoginCenter.getInstance().login(acc, pwd, SGAutoLoginFragment.manualLogin(this));
 	}
 }

@@ -72,21 +72,6 @@ public class GAPhoneLoginFragment extends BaseFragment {
 		}
 		loading.show();
 		SGAutoLoginFragment.setAccAndPwd(null, null);
-		GALoginCenter.getInstance().phoneLogin(number, code, new GALoginCenter.GALoginCenterListener() {
-			@Override
-			public void completion(final Boolean isSuccess, final String err) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						loading.dismiss();
-						if (isSuccess) {
-							SGAutoLoginFragment.afterLoginSuccess(false);
-						} else {
-							showAlter("登录失败", err);
-						}
-					}
-				});
-			}
-		});
+		GALoginCenter.getInstance().phoneLogin(number, code, SGAutoLoginFragment.manualLogin(this));
 	}
 }

@@ -188,6 +188,29 @@ public class SGAutoLoginFragment extends BaseFragment {
 		NorlaZaMainActivity.closeActivity();
 	}
 
+	/**
+	 * The answer to a login made on a screen: the screen's spinner ends, then the login finishes
+	 * or the server's message shows.
+	 */
+	static GALoginCenter.GALoginCenterListener manualLogin(final BaseFragment screen) {
+		return new GALoginCenter.GALoginCenterListener() {
+			@Override
+			public void completion(final Boolean isSuccess, final String err) {
+				screen.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						screen.loading.dismiss();
+						if (isSuccess) {
+							afterLoginSuccess(false);
+						} else {
+							screen.showAlter("登录失败", err);
+						}
+					}
+				});
+			}
+		};
+	}
+
 	private void uer_he_paw(){
 		autoAcc = accountInfo.loadLastLoginAcc();
 		autoPwd = accountInfo.loadLastLoginPwd();
