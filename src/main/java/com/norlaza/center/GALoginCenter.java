@@ -23,6 +23,8 @@ public class GALoginCenter extends Center {
     private static GALoginCenter instance;
     private String password;
     private String phone;
+    /** Whether the account server gave the session (a QQ session it did not). */
+    private boolean serverSession;
 
     private GALoginCenter() {
     }
@@ -106,6 +108,7 @@ public class GALoginCenter extends Center {
                     uid = data.optString("uid");
                     token = data.optString("token");
                     password = pwd;
+                    serverSession = true;
                 }
                 if (l != null) {
                     l.completion(data != null, msg);
@@ -215,8 +218,14 @@ public class GALoginCenter extends Center {
         });
     }
 
-    /** Success while the server still takes the session; a network failure is not reported. */
+    /**
+     * Success while the server still takes the session; a network failure, or a session the
+     * server did not give, is not reported.
+     */
     public void doHeartbeat(final GALoginCenterListener l) {
+        if (!serverSession) {
+            return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("account", account);
         map.put("token", token);
@@ -230,14 +239,16 @@ public class GALoginCenter extends Center {
         });
     }
 
-    /** On success err carries the channel id the server keeps for this device. */
+    /** On success err carries the channel id the server keeps for this device, or "" when it is the one in use. */
     public void checkChannelId(final GALoginCenterListener l) {
         request("checkChannelId", new HashMap<String, String>(), new Answer() {
             @Override
             public void done(JSONObject json, JSONObject data, String msg) {
                 if (data != null) {
                     String channel = data.optString("channel_id");
-                    if (!channel.equals("")) {
+                    if (channel.equals(channelId)) {
+                        channel = "";
+                    } else if (!channel.equals("")) {
                         channelId = channel;
                     }
                     l.completion(true, channel);
@@ -288,6 +299,7 @@ public class GALoginCenter extends Center {
         uid = other.uid;
         token = other.token;
         password = null;
+        serverSession = false;
     }
 
     public void logout() {
@@ -295,6 +307,7 @@ public class GALoginCenter extends Center {
         uid = null;
         token = null;
         password = null;
+        serverSession = false;
     }
 
     public String getUid() {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.norlaza.center.GALoginCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
+import com.norlaza.loginsdk.SdkUtil;
 import com.norlaza.util.AccountInfo;
 import com.norlaza.util.CheckString;
 import com.norlaza.view.DropdownView;
@@ -36,7 +37,7 @@ public class GALoginFragment extends BaseFragment {
 			}
 		});
 
-		final AccountInfo info = AccountInfo.getInstance();
+		final AccountInfo info = SdkUtil.getInstance().getAccountInfo();
 		View userView = view.findViewById(res.id("userView"));
 		userEdit = getUserEditText(userView);
 		View pwdView = view.findViewById(res.id("pwdView"));

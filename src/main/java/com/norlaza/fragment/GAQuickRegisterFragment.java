@@ -76,7 +76,7 @@ public class GAQuickRegisterFragment extends BaseFragment{
 	    zhanghaoedit.setHint("账号:6-20个字母组合");
 	    
 	    zpwdedit = (EditText)view.findViewWithTag("zpwdText");
-	    zpwdedit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+	    zpwdedit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	    zpwdedit.setHint("密码:6-20个字母组合");
 	    
 	    RadioGroup group = (RadioGroup) view.findViewById(res.id("rg"));

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.norlaza.center.GALoginCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
+import com.norlaza.loginsdk.SdkUtil;
+import com.norlaza.util.AccountInfo;
 
 /**
  * Second step of the password reset: the SMS code and the new password twice.
@@ -53,7 +55,7 @@ public class GAResetPasswordFragment extends BaseFragment {
 
 	private void reset() {
 		String code = codeEdit.getText().toString();
-		String pwd = pwdEdit.getText().toString();
+		final String pwd = pwdEdit.getText().toString();
 		if (!isCode(code) || !isPassword(pwd) || !isSamePassword(pwd, confirmEdit.getText().toString())) {
 			return;
 		}
@@ -66,6 +68,10 @@ public class GAResetPasswordFragment extends BaseFragment {
 					public void run() {
 						loading.dismiss();
 						if (isSuccess) {
+							AccountInfo info = SdkUtil.getInstance().getAccountInfo();
+							if (info.getAccountOrder().contains(account)) {
+								info.saveAccount(account, pwd);
+							}
 							showToast("密码修改成功");
 							NorlaZaMainActivity.showLoginView();
 						} else {

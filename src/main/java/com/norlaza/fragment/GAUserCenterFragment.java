@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.norlaza.center.GALoginCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
 import com.norlaza.loginsdk.NorlaZaSdk;
+import com.norlaza.loginsdk.SdkUtil;
 import com.norlaza.util.AccountInfo;
 
 /**
@@ -77,7 +78,7 @@ public class GAUserCenterFragment extends BaseFragment {
 					public void run() {
 						loading.dismiss();
 						if (isSuccess) {
-							AccountInfo info = AccountInfo.getInstance();
+							AccountInfo info = SdkUtil.getInstance().getAccountInfo();
 							String acc = GALoginCenter.getInstance().getAccount();
 							if (info.getAccountOrder().contains(acc)) {
 								info.saveAccount(acc, pwd);

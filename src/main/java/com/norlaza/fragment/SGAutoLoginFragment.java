@@ -128,9 +128,9 @@ public class SGAutoLoginFragment extends BaseFragment {
 		
 		String text;
 		
-    	// A "yk_" anywhere in the account marks it as a guest account for the label; otherwise it
-    	// is shown as registered. A null autoAcc throws here.
-    	if(autoAcc.indexOf("yk_") != -1)
+    	// Guest accounts are made as "yk" + digits (custom ones may not start with "yk"), so that
+    	// prefix labels a guest account; otherwise it is shown as registered. A null autoAcc throws here.
+    	if(autoAcc.startsWith("yk"))
     	{
     		String prefix = "<font color='#6c6c6c'>游客帐号</font>" + "<font color='#EB6100'>" + autoAcc;
     		String suffix = "</font>";

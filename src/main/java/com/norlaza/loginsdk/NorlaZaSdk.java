@@ -152,7 +152,7 @@ public class NorlaZaSdk {
 
                     AccountInfo info = SdkUtil.getInstance().getAccountInfo();
 
-                    // On success err carries the new channel id, which is saved and pushed to each
+                    // On success err carries a changed channel id ("" when unchanged), which is saved and pushed to each
                     // center; a logged-in account then logs in again under it.
                     if (isSuccess) {
                         if (err != null && !err.equals("")) {

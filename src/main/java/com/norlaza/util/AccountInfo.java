@@ -1,6 +1,7 @@
 package com.norlaza.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class AccountInfo {
 		ArrayList<String> order = getAccountOrder();
 		order.remove(acc);
 		order.add(acc);
-		sp.save(ORDER, String.join(",", order));
+		sp.save(ORDER, TextUtils.join(",", order));
 		sp.save(PWD + acc, pwd);
 		sp.save(LAST_ACC, acc);
 	}

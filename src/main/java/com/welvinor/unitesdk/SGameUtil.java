@@ -128,11 +128,21 @@ public class SGameUtil {
 	public static boolean isQZF(final Activity act, String appId,String appkey, String channelId,int money,String productName,
             String uid, String roleId,String serverId, String level, String vip, String cpOrderid, String cpExpand) {
 		if(money < 0){
-			Toast.makeText(act, "支付金额为0", Toast.LENGTH_SHORT).show();
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(act, "支付金额为0", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return false;
 		}
 		else if(uid == null){
-			Toast.makeText(act, "uid为null", Toast.LENGTH_SHORT).show();
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(act, "uid为null", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return false;
 		}
 		long timestamp = getTimestamp();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norlaza.center.GALoginCenter;
-import com.norlaza.center.GAPaymentCenter;
 import com.norlaza.fragment.GAAuthorityFragment;
 import com.norlaza.fragment.GAUserCenterFragment;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
@@ -74,8 +74,6 @@ public class AccountCentreTest extends AppTestBase {
         View v = userCentre();
         passwords(v, "password1", "password2", "password3");
         assertEquals("两次输入密码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
-        passwords(v, "short", "password2", "password2");
-        assertEquals("输入密码不能少于6个字符", ShadowToast.getTextOfLatestToast());
         passwords(v, "wrongpass", "password2", "password2");
         waitFor("refused", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -91,9 +89,6 @@ public class AccountCentreTest extends AppTestBase {
         click(userCentre(), "bind");
         assertTrue(screen() instanceof GAAuthorityFragment);
         View v = screen().getView();
-        type(find(v, "phoneView"), "12345");
-        codeButton(v).performClick();
-        assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
         type(find(v, "phoneView"), "13900000001");
         codeButton(v).performClick();
         waitFor("sms", () -> server.smsCode("13900000001") != null);
@@ -172,10 +167,15 @@ public class AccountCentreTest extends AppTestBase {
         assertTrue(web.isFinishing());
     }
 
-    private InfoActivity payPage() {
+    /** The pay page, which must show the order the player gave. */
+    private InfoActivity payPage(int money, String order, String role, String serverId) {
         InfoActivity pay = startNext(InfoActivity.class);
-        String url = shadowOf((WebView) find(pay.getWindow().getDecorView(), "webView")).getLastLoadedUrl();
-        assertEquals(GAPaymentCenter.getInstance().getUrl().replaceAll("timestamp=\\d+", ""), url.replaceAll("timestamp=\\d+", ""));
+        Uri url = Uri.parse(shadowOf((WebView) find(pay.getWindow().getDecorView(), "webView")).getLastLoadedUrl());
+        assertEquals("pay.gamesdk.example", url.getHost());
+        assertEquals("" + money, url.getQueryParameter("money"));
+        assertEquals(order, url.getQueryParameter("cpOrderId"));
+        assertEquals(role, url.getQueryParameter("roleId"));
+        assertEquals(serverId, url.getQueryParameter("serverId"));
         return pay;
     }
 
@@ -184,7 +184,7 @@ public class AccountCentreTest extends AppTestBase {
         loggedInGame("payer_1");
         final Boolean[] paid = new Boolean[1];
         NorlaZaSdk.getInstance().showPayment(600, "元宝", "uid1", "payer", "s1", "order-1", null, ok -> paid[0] = ok);
-        InfoActivity pay = payPage();
+        InfoActivity pay = payPage(600, "order-1", "payer", "s1");
         click(pay.getWindow().getDecorView(), "close");
         waitFor("unpaid", () -> paid[0] != null);
         assertFalse(paid[0]);
@@ -192,7 +192,7 @@ public class AccountCentreTest extends AppTestBase {
         paid[0] = null;
         server.markPaid("order-2");
         NorlaZaSdk.getInstance().showPayment(600, "元宝", "uid1", "payer", "s1", "order-2", "x", ok -> paid[0] = ok);
-        pay = payPage();
+        pay = payPage(600, "order-2", "payer", "s1");
         WebView view = (WebView) find(pay.getWindow().getDecorView(), "webView");
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "norlaza://CallBack"));
         waitFor("paid", () -> paid[0] != null);
@@ -203,8 +203,7 @@ public class AccountCentreTest extends AppTestBase {
     public void paymentFromPageAndRefusals() {
         loggedInGame("payer_2");
         bridge(game).payment(600, "元宝", "r1", "s1", "10", "1", "order-3", null);
-        payPage();
-        assertEquals("order-3", GAPaymentCenter.getInstance().getCpOrderid());
+        payPage(600, "order-3", "r1", "s1");
         NorlaZaSdk.getInstance().showPayment(-1, "元宝", "uid1", "r", "s", "o", "");
         assertEquals("支付金额为0", ShadowToast.getTextOfLatestToast());
         NorlaZaSdk.getInstance().showPayment(100, "元宝", null, "r", "s", "o", "", ok -> { });

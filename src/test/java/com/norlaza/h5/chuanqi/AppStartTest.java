@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStartTest extends AppTestBase {
 
     @Test
-    public void startsFromLauncherAndInitsSdk() {
+    public void startsFromLauncherAndInitsSdk() throws Exception {
         assertTrue(app instanceof SGameApplication);
         GameActivity game = launch();
         String page = page(game);
@@ -36,6 +36,8 @@ public class AppStartTest extends AppTestBase {
 
         waitFor("startup report", () -> server.requests("account.gamesdk.example", "init").size() >= 1
                 && server.requests("account.login-sdk.example", "checkChannelId").size() == 1);
+        Thread.sleep(300);
+        assertEquals(1, server.requests("account.gamesdk.example", "init").size());
         System.out.println("[app] SDK init ran: startup report and channel check reached the server");
 
         Fragment login = openLogin(game);

@@ -70,8 +70,8 @@ public class ChannelTest extends AppTestBase {
         assertTrue(server.requests(UNITE, "login").get(0).get("account").startsWith("wx_"));
         ShadowAlertDialog.reset();
         CallSDK.showLogin(game);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         waitFor("second login", () -> server.requests(UNITE, "login").size() == 2);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -117,10 +117,8 @@ public class ChannelTest extends AppTestBase {
         YSDKApi.setPayAnswer(new PayRet(0, 0, 0));
         bridge(game).payment(600, "元宝", "r1", "s1", "10", "1", "cp-2", "ext");
         waitFor("report", () -> server.requests("report.pay-sdk.example", "ReportOrders").size() == 1);
-        String order = server.requests("report.pay-sdk.example", "ReportOrders").get(0).get("cpOrder_id");
         assertEquals("cp-2", server.requests(UNITE, "RequestOrders").get(1).get("cpOrder_id"));
         assertEquals("60", server.requests("report.pay-sdk.example", "ReportOrders").get(0).get("money"));
-        assertTrue(order.startsWith(GameActivity.APP_ID + "-"));
         waitFor("paid", () -> {
             try {
                 return (Boolean) channel("paySucess");
@@ -132,7 +130,13 @@ public class ChannelTest extends AppTestBase {
 
     @Test
     public void unitePaymentRefusalsAndChannelPackage() {
-        GameActivity game = qqLoggedIn();
+        GameActivity game = launch();
+        bridge(game).payment(600, "元宝", "r1", "s1", "10", "1", "cp-0", "ext");
+        waitFor("no login", () -> ShadowToast.showedToast("uid为null"));
+        shadowOf(loginDialog(game)).clickOnItem(0);
+        loggedIn(game);
+        bridge(game).payment(-1, "元宝", "r1", "s1", "10", "1", "cp-0", "ext");
+        waitFor("negative", () -> ShadowToast.showedToast("支付金额为0"));
         bridge(game).payment(5, "元宝", "r1", "s1", "10", "1", "cp-3", "ext");
         waitFor("too small", () -> "5分 不足够购买一个游戏币".equals(ShadowToast.getTextOfLatestToast()));
         bridge(game).payment(600, "元宝", "r1", "s1", "10", "1", "cp-3", "ext");

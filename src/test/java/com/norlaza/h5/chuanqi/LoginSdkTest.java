@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
+import android.text.method.PasswordTransformationMethod;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -40,12 +41,20 @@ import java.util.concurrent.TimeUnit;
 public class LoginSdkTest extends AppTestBase {
 
     @Test
-    public void sdkInitStoresChannelAndReportsStartup() {
-        launch();
-        waitFor("channel check", () -> AccountInfo.getInstance().getChannelId().equals("20926"));
+    public void sdkInitReportsStartupAndTakesChangedChannel() {
+        GameActivity game = launch();
+        waitFor("startup", () -> !server.requests("account.gamesdk.example", "init").isEmpty()
+                && !server.requests("account.login-sdk.example", "firstInit").isEmpty());
         assertEquals("20926", server.requests("account.login-sdk.example", "firstInit").get(0).get("channel_id"));
         assertEquals("20926", server.requests("account.gamesdk.example", "init").get(0).get("channel_id"));
         assertTrue(TalkingDataAppCpa.events.contains("init TD0926CQZM norlaza"));
+        // a stored channel that the server does not keep for this device is replaced by the server's
+        AccountInfo.getInstance().saveChannelId("30002");
+        initAgain(game);
+        waitFor("changed channel", () -> AccountInfo.getInstance().getChannelId().equals("20926"));
+        waitFor("startup under it", () -> server.requests("account.gamesdk.example", "init").size() == 3);
+        assertEquals("30002", server.requests("account.gamesdk.example", "init").get(1).get("channel_id"));
+        assertEquals("20926", server.requests("account.gamesdk.example", "init").get(2).get("channel_id"));
     }
 
     @Test
@@ -97,6 +106,7 @@ public class LoginSdkTest extends AppTestBase {
         assertTrue(call(l -> GALoginCenter.getInstance().register("auto_player", "autopass", 0, l)));
         AccountInfo.getInstance().saveAccount("auto_player", "autopass");
         assertTrue(openLogin(game) instanceof SGAutoLoginFragment);
+        assertTrue(((TextView) find(screen().getView(), "mytextView")).getText().toString().startsWith("注册帐号"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         loggedIn(game);
         assertEquals(1, server.requests("account.login-sdk.example", "login").size());
@@ -120,6 +130,11 @@ public class LoginSdkTest extends AppTestBase {
         click(ok, "enter");
         loggedIn(game);
         assertEquals(acc, AccountInfo.getInstance().loadLastLoginAcc());
+        bridge(game).logout();
+        idle();
+        AccountInfo.getInstance().saveAccount(acc, "unused1");
+        assertTrue(openLogin(game) instanceof SGAutoLoginFragment);
+        assertTrue(((TextView) find(screen().getView(), "mytextView")).getText().toString().startsWith("游客帐号"));
     }
 
     @Test
@@ -133,6 +148,7 @@ public class LoginSdkTest extends AppTestBase {
         waitFor("sms", () -> server.smsCode("13800000001") != null);
         ((EditText) v.findViewWithTag("codeText")).setText(server.smsCode("13800000001"));
         ((EditText) v.findViewWithTag("pwdText")).setText("phonepass");
+        assertTrue(((EditText) v.findViewWithTag("pwdText")).getTransformationMethod() instanceof PasswordTransformationMethod);
         click(v, "enter");
         waitFor("back to login", () -> screen() instanceof GALoginFragment);
         assertTrue(call(l -> GALoginCenter.getInstance().login("13800000001", "phonepass", l)));
@@ -143,6 +159,7 @@ public class LoginSdkTest extends AppTestBase {
         assertEquals(View.VISIBLE, find(a, "zhanghaoView").getVisibility());
         ((EditText) a.findViewWithTag("zhanghaoText")).setText("named_user");
         ((EditText) a.findViewWithTag("zpwdText")).setText("namedpass");
+        assertTrue(((EditText) a.findViewWithTag("zpwdText")).getTransformationMethod() instanceof PasswordTransformationMethod);
         click(a, "enter");
         waitFor("back to login", () -> screen() instanceof GALoginFragment);
         assertTrue(call(l -> GALoginCenter.getInstance().login("named_user", "namedpass", l)));
@@ -173,6 +190,8 @@ public class LoginSdkTest extends AppTestBase {
     public void forgotPasswordResetsIt() {
         GameActivity game = launch();
         phoneAccount("13800000003", "oldpass1");
+        AccountInfo.getInstance().saveAccount("13800000003", "oldpass1");
+        AccountInfo.getInstance().cleanSession();
         click(openLogin(game).getView(), "forget_password");
         assertTrue(screen() instanceof GAForgetPasswordFragment);
         type(find(screen().getView(), "userView"), "13800000003");
@@ -187,10 +206,11 @@ public class LoginSdkTest extends AppTestBase {
         waitFor("login screen", () -> screen() instanceof GALoginFragment);
         assertTrue(call(l -> GALoginCenter.getInstance().login("13800000003", "newpass1", l)));
         assertFalse(call(l -> GALoginCenter.getInstance().login("13800000003", "oldpass1", l)));
+        assertEquals("newpass1", AccountInfo.getInstance().loadPassword("13800000003"));
     }
 
     @Test
-    public void selectLoginByQQ() {
+    public void selectLoginByQQ() throws Exception {
         GameActivity game = launch();
         bridge(game).login();
         idle();
@@ -202,6 +222,13 @@ public class LoginSdkTest extends AppTestBase {
         click(screen().getView(), "qq_login");
         loggedIn(game);
         assertTrue(GALoginCenter.getInstance().getUid().startsWith("qq"));
+        // the heartbeat leaves a session that the account server did not give alone
+        initAgain(game);
+        waitFor("channel check", () -> server.requests("account.login-sdk.example", "checkChannelId").size() == 2);
+        Thread.sleep(300);
+        idle();
+        assertTrue(server.requests("account.login-sdk.example", "heartbeat").isEmpty());
+        assertTrue(page(game).startsWith("javascript:loginByUid"));
     }
 
     @Test
