@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class GAAdverCenter extends Center {
 
-    static final String baseURL = "http://account.gamesdk.example/2.0/";
+    static final String baseURL = "https://account.gamesdk.example/2.0/";
 
     private static GAAdverCenter instance;
     private GAAdverCenter(){}
@@ -51,7 +51,7 @@ public class GAAdverCenter extends Center {
         map.put("sign", getSign(map));
 
         // added after signing, so it is not part of the signature
-        map.put("OSVersion", info.getPhoType());
+        map.put("OSVersion", android.os.Build.VERSION.RELEASE);
         final String Url = baseURL+appId+"/init?" + Http_Client.mapToHttpString(map);
         GALog.print("url = " + Url);
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GAGSCenter extends Center{
-    static final String baseURL = "http://account.gamesdk.example/2.0/";
+    static final String baseURL = "https://account.gamesdk.example/2.0/";
     private static GAGSCenter instance;
 
     private GAGSCenter(){}

@@ -26,8 +26,10 @@ public class TDCenter extends Center {
             ApplicationInfo appInfo = cxt.getPackageManager()
                     .getApplicationInfo(cxt.getPackageName(),
                             PackageManager.GET_META_DATA);
-            TDAppId = ""+appInfo.metaData.getString("TDAppId");
-            TDChannelId = ""+appInfo.metaData.getString("TDChannelId");
+            if (appInfo.metaData != null) {
+                TDAppId = ""+appInfo.metaData.getString("TDAppId");
+                TDChannelId = ""+appInfo.metaData.getString("TDChannelId");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

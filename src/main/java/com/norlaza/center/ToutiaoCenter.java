@@ -28,8 +28,10 @@ public class ToutiaoCenter {
             ApplicationInfo appInfo = activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA);
-            ttAppName = "" + appInfo.metaData.getString("TTAppName");
-            ttAid = appInfo.metaData.getInt("TTAid", 0);
+            if (appInfo.metaData != null) {
+                ttAppName = "" + appInfo.metaData.getString("TTAppName");
+                ttAid = appInfo.metaData.getInt("TTAid", 0);
+            }
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

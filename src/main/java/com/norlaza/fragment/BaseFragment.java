@@ -425,7 +425,7 @@ public class BaseFragment extends Fragment {
 				// Toggles only between the masked value set by getPasswordEditText and the visible
 				// variant. Any other input type becomes masked on first tap.
 				if(edit.getInputType() ==(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-					edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else {
 					edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -37,7 +37,7 @@ public class GAAuthorityFragment extends BaseFragment {
 		super.initView(view);
 		
 		// In the alternate style, the host container is resized to wrap content with 5-pixel
-		// margins. The old params are kept in flp.
+		// margins. The old params are kept in flp and put back in onDestroy.
 		if(sgameTag)
 		{
 			View v = NorlaZaMainActivity.getMainFragment();
@@ -103,6 +103,16 @@ public class GAAuthorityFragment extends BaseFragment {
 				bindPhone();
 			}
 		});
+	}
+	
+	@Override
+	public void onDestroy() {
+		View v = NorlaZaMainActivity.getMainFragment();
+		if(flp != null && v != null)
+		{
+			v.setLayoutParams(flp);
+		}
+		super.onDestroy();
 	}
 	
 	private void sendCode(View v) {

@@ -36,6 +36,9 @@ public class GARegisterSuccessFragment extends BaseFragment{
 
     private AccountInfo accountInfo;
 
+    /** The storage permission is asked for once per screen, so a refusal is not asked again at each resume. */
+    private boolean permissionAsked;
+
     @Override
     protected View getView(LayoutInflater inflater, ViewGroup container) {
         GALog.print("come in GALoginFragment");
@@ -73,6 +76,10 @@ public class GARegisterSuccessFragment extends BaseFragment{
         super.onResume();
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
+            if (permissionAsked) {
+                return;
+            }
+            permissionAsked = true;
             ActivityCompat.requestPermissions(getActivity(), new String[] {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             },0);
@@ -96,6 +103,9 @@ public class GARegisterSuccessFragment extends BaseFragment{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 boolean cacheFlag = view.isDrawingCacheEnabled();
                 view.setDrawingCacheEnabled(true);
                 view.buildDrawingCache();
@@ -112,17 +122,16 @@ public class GARegisterSuccessFragment extends BaseFragment{
 
     public void saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
-        File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath());
+        // 保存在应用私有目录，账号密码不进公共存储
+        File appDir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
         if (!appDir.exists()) {
             appDir.mkdir();
         }
         String fileName = acc + ".png";
         File file = new File(appDir, fileName);
-        try {
-                    FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -38,6 +38,7 @@ public class SGAutoLoginFragment extends BaseFragment {
 	private EditText userEdit,pwdEdit;
 	private AccountInfo accountInfo;
 	private FrameLayout.LayoutParams flp;
+	private CountDownTimer cdt;
 
 	
 	@Override
@@ -59,9 +60,9 @@ public class SGAutoLoginFragment extends BaseFragment {
 		}
 		
 		
-		// The delay lets the spinner show before login. The timer is not cancelled, so doLogin can
-		// still fire after the fragment is gone.
-		CountDownTimer cdt = new CountDownTimer(3000,100)
+		// The delay lets the spinner show before login. onDestroy cancels the timer, so doLogin
+		// does not fire after the fragment is gone.
+		cdt = new CountDownTimer(3000,100)
 		{
 
 			@Override
@@ -90,6 +91,7 @@ public class SGAutoLoginFragment extends BaseFragment {
 	{
 		
 		GALog.print("-------------------> destroy");
+		cdt.cancel();
 		
 		// Restores the container size saved in initView. If initView saw no container, flp is
 		// null.

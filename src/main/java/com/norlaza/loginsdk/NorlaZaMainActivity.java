@@ -213,8 +213,11 @@ public class NorlaZaMainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         GALog.print("on MainActivity is Destroy");
-        // Cleared first so static calls made during teardown become no-ops or pending codes.
-        instance = null;
+        // Cleared first so static calls made during teardown become no-ops or pending codes; a
+        // newer activity that already took its place stays.
+        if (instance == this) {
+            instance = null;
+        }
         SharePerencesUtil.getInstance().SaveParams();
         super.onDestroy();
     }

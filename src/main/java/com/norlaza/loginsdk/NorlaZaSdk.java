@@ -36,6 +36,7 @@ public class NorlaZaSdk {
     private Context cxt;
     private NorlaZaDelegate delegate;
     private Activity activity;
+    private Timer timer, timer2;
 
     public static NorlaZaSdk getInstance() {
         if (instance == null) {
@@ -95,9 +96,9 @@ public class NorlaZaSdk {
         try {
 
             ApplicationInfo ai = a.getPackageManager().getApplicationInfo(a.getPackageName(), PackageManager.GET_META_DATA);
-            // A missing meta-data key yields getInt's default 0, so oldChannelId becomes "0" and
-            // takes the stored-id path.
-            oldChannelId = "" + ai.metaData.getInt("norlazaChannelId");
+            // A missing meta-data key, or no meta-data at all, yields 0, so oldChannelId becomes
+            // "0" and takes the stored-id path.
+            oldChannelId = "" + (ai.metaData == null ? 0 : ai.metaData.getInt("norlazaChannelId"));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -210,9 +211,12 @@ public class NorlaZaSdk {
             }
         };
 
-        // Each init call starts new timers and nothing cancels them, so repeated init runs the
-        // tasks several times over.
-        final Timer timer = new Timer();// 实例化Timer类
+        // Each init call cancels the timers of the one before, so the tasks run once over.
+        if (timer != null) {
+            timer.cancel();
+            timer2.cancel();
+        }
+        timer = new Timer();// 实例化Timer类
         timer.schedule(task, 0, 2 * 60 * 60 * 1000);
 
 
@@ -239,7 +243,7 @@ public class NorlaZaSdk {
             }
         };
 
-        final Timer timer2 = new Timer();// 实例化Timer类
+        timer2 = new Timer();// 实例化Timer类
         timer2.schedule(task2, 0, 5 * 60 * 1000);//5分钟请求一次心跳
 
 

@@ -34,6 +34,6 @@ public class Setting {
 	
 	/** 获取基础 url */
 	public static String getGobleBaseUrl(){
-		return "http://account.login-sdk.example/2.0/";
+		return "https://account.login-sdk.example/2.0/";
 	}
 }

@@ -326,7 +326,7 @@ public class SDKInstance extends SDKInterface {
 		params.put("openkey", openkey);
 
 		StringBuffer urlBuffer = new StringBuffer();
-		urlBuffer.append("http://report.pay-sdk.example/" + appId + "/ReportOrders?");
+		urlBuffer.append("https://report.pay-sdk.example/" + appId + "/ReportOrders?");
 		urlBuffer.append(Http_Client.mapToHttpString(params));
 		String result = Http_Client.httpClientGet(urlBuffer.toString());
 

@@ -12,7 +12,8 @@ import java.io.FileOutputStream;
 public class Picture {
 
 	/**
-	 * Saves a screenshot of the activity to the pictures folder; may be called from any thread.
+	 * Saves a screenshot of the activity to the app's own pictures folder, out of shared storage;
+	 * may be called from any thread.
 	 */
 	public static void saveCurrentImage(final Activity act) {
 		if (act == null) {
@@ -28,7 +29,7 @@ public class Picture {
 				}
 				Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 				v.draw(new Canvas(bmp));
-				File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+				File dir = new File(act.getFilesDir(), Environment.DIRECTORY_PICTURES);
 				dir.mkdirs();
 				File file = new File(dir, System.currentTimeMillis() + ".png");
 				try {

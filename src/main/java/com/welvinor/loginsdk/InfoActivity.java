@@ -42,7 +42,7 @@ public class InfoActivity extends Activity implements View.OnClickListener{
 	
 	boolean checkAliInstalled(Context context)
 	{
-	    Uri uri = Uri.parse("ali");
+	    Uri uri = Uri.parse("alipays://");
 	    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 	    ComponentName componentName = intent.resolveActivity(context.getPackageManager());
 	    return componentName != null;

@@ -49,6 +49,15 @@ public class BaseSplashActivity extends Activity {
         mActivity=this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 结束后清除，之后再次启动的闪屏照常显示
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
     public void endOfSplash()
     {
         finish();

@@ -70,7 +70,7 @@ public abstract class SDKInterface {
 	
 	private String getFromAssets(Context context, String fileName) {
 		try {
-			Log.i("norlaza", "------->" + context.getResources().getAssets().open(fileName));
+			Log.i("norlaza", "------->" + fileName);
 			InputStreamReader inputReader = new InputStreamReader(
 					context.getResources().getAssets().open(fileName));
 			BufferedReader bufReader = new BufferedReader(inputReader);
@@ -78,6 +78,7 @@ public abstract class SDKInterface {
 			String result = "";
 			while ((line = bufReader.readLine()) != null)
 				result += line;
+			bufReader.close();
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,6 +116,8 @@ public abstract class SDKInterface {
 		new Thread(new Runnable() {
         	public void run() {
         		String rsp = SGameUtil.sendVerifyLogin(act, appId, appKey, channelId, uid, token, ext);
+        		// 无应答或应答无法解析时也提示失败
+        		boolean answered = false;
         		if (rsp != null) {
         			try {
         				JSONObject jo = new JSONObject(rsp);
@@ -141,9 +144,17 @@ public abstract class SDKInterface {
 			    				}
 			    			});
         				}
+        				answered = true;
         			} catch (JSONException e) {
         				e.printStackTrace();
         			}
+        		}
+        		if (!answered) {
+        			act.runOnUiThread(new Runnable() {
+        				public void run() {
+        					Toast.makeText(act, "登录验证失败，请重试", Toast.LENGTH_SHORT).show();
+        				}
+        			});
         		}
            }
     	}).start();

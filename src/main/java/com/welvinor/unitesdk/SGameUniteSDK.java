@@ -64,7 +64,9 @@ public class SGameUniteSDK{
 		SGameUniteSDK.callback = callback;
 		try {
 			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA); 
-			channelId = appInfo.metaData.getInt("norlazaChannelId") + "";
+			// 没有配置渠道号时为空，走下面的初始化失败提示
+			channelId = appInfo.metaData != null && appInfo.metaData.containsKey("norlazaChannelId")
+					? appInfo.metaData.getInt("norlazaChannelId") + "" : "";
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

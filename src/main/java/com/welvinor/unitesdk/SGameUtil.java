@@ -76,7 +76,7 @@ public class SGameUtil {
 		    	map.put("timestamp", SGameUtil.getTimestamp() + "");			//时间戳
 		    	map.put("sign", SGameUtil.getSign(map, appKey));						//签名
 		        StringBuffer urlBuffer = new StringBuffer();
-		        urlBuffer.append("http://sdk.unitegame.example/" + appId + "/init" + "?");
+		        urlBuffer.append("https://sdk.unitegame.example/" + appId + "/init" + "?");
 		        urlBuffer.append(Http_Client.mapToHttpString(map));
 		        while (true) {
 		            String res = Http_Client.httpClientGet(urlBuffer.toString());
@@ -113,7 +113,7 @@ public class SGameUtil {
         map.put("account", uid);                          //登录返回的uid
         map.put("ext", ext);                              //登录返回的ext字段
         StringBuffer urlBuffer = new StringBuffer();
-        urlBuffer.append("http://sdk.unitegame.example/" + appId + "/login" + "?");
+        urlBuffer.append("https://sdk.unitegame.example/" + appId + "/login" + "?");
         urlBuffer.append(Http_Client.mapToHttpString(map));
         String res = Http_Client.httpClientGet(urlBuffer.toString());
         Log.i("abc", "res = " + res);
@@ -134,7 +134,7 @@ public class SGameUtil {
 					Toast.makeText(act, "支付金额为0", Toast.LENGTH_SHORT).show();
 				}
 			});
-			return false;
+			return true;//参数无效，已提示，不再下单
 		}
 		else if(uid == null){
 			act.runOnUiThread(new Runnable() {
@@ -143,7 +143,7 @@ public class SGameUtil {
 					Toast.makeText(act, "uid为null", Toast.LENGTH_SHORT).show();
 				}
 			});
-			return false;
+			return true;//参数无效，已提示，不再下单
 		}
 		long timestamp = getTimestamp();
 		StringBuffer url = new StringBuffer();
@@ -159,7 +159,7 @@ public class SGameUtil {
 		map.put("vip", vip);						//游戏内vip登记
 		map.put("sign", getSign(map,appkey));								//验证sign
 		map.put("timestamp", timestamp+"");					//时间戳
-		url.append("http://sdk.unitegame.example/" + appId +"/getType?");
+		url.append("https://sdk.unitegame.example/" + appId +"/getType?");
 		url.append(Http_Client.mapToHttpString(map));
 		String httpReturn = Http_Client.httpClientGet(url.toString());
 		if (httpReturn != null) {//联网成功
@@ -205,7 +205,7 @@ public class SGameUtil {
         map.put("sign", SGameUtil.getSign(map, appKey));						//签名
         map.put("productName", productName);
         StringBuffer urlBuffer = new StringBuffer();
-        urlBuffer.append("http://sdk.unitegame.example/" + appId + "/RequestOrders" + "?");
+        urlBuffer.append("https://sdk.unitegame.example/" + appId + "/RequestOrders" + "?");
         urlBuffer.append(Http_Client.mapToHttpString(map));
         String res = Http_Client.httpClientGet(urlBuffer.toString());
             if(res != null){

@@ -44,7 +44,7 @@ public class GameActivity extends Activity {
 		String channelId = "";
 		try {
 			ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			channelId = "" + ai.metaData.getInt("norlazaChannelId");
+			channelId = "" + (ai.metaData == null ? 0 : ai.metaData.getInt("norlazaChannelId"));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

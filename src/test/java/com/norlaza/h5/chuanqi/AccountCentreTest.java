@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -185,6 +188,16 @@ public class AccountCentreTest extends AppTestBase {
         final Boolean[] paid = new Boolean[1];
         NorlaZaSdk.getInstance().showPayment(600, "元宝", "uid1", "payer", "s1", "order-1", null, ok -> paid[0] = ok);
         InfoActivity pay = payPage(600, "order-1", "payer", "s1");
+        // the page's redirect to the installed payment app opens it
+        ComponentName payApp = new ComponentName("com.example.payapp", "PayActivity");
+        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
+        scheme.addCategory(Intent.CATEGORY_DEFAULT);
+        scheme.addDataScheme("alipays");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(payApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(payApp, scheme);
+        WebView page = (WebView) find(pay.getWindow().getDecorView(), "webView");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startApp?order=1"));
+        assertEquals("alipays", shadowOf(pay).getNextStartedActivity().getData().getScheme());
         click(pay.getWindow().getDecorView(), "close");
         waitFor("unpaid", () -> paid[0] != null);
         assertFalse(paid[0]);

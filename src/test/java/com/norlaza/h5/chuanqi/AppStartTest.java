@@ -1,6 +1,7 @@
 package com.norlaza.h5.chuanqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,8 @@ public class AppStartTest extends AppTestBase {
         Thread.sleep(300);
         assertEquals(1, server.requests("account.gamesdk.example", "init").size());
         System.out.println("[app] SDK init ran: startup report and channel check reached the server");
+        // a splash started after the first one ended shows too
+        assertFalse(org.robolectric.Robolectric.buildActivity(BaseSplashActivity.class).create().get().isFinishing());
 
         Fragment login = openLogin(game);
         System.out.println("[app] the page asks for login: " + login.getClass().getSimpleName() + " opens");

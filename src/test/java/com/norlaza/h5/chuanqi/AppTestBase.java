@@ -131,6 +131,23 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The controller that drives a started activity. */
+    protected ActivityController<?> controller(Activity a) {
+        for (ActivityController<?> c : running) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Points the app's HTTPS proxy at a closed port, so no server answers. */
+    protected void unreachable() throws java.io.IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+        }
+    }
+
     /** The screen in the login SDK's container. */
     protected Fragment screen() {
         FragmentActivity a = (FragmentActivity) NorlaZaMainActivity.getInstance();

@@ -54,12 +54,16 @@ public class ChannelTest extends AppTestBase {
     }
 
     @Test
-    public void channelInitAndQQLogin() {
+    public void channelInitAndQQLogin() throws Exception {
         GameActivity game = qqLoggedIn();
         assertTrue(server.requests(UNITE, "init").size() >= 1);
         assertEquals(1, server.requests("account.login-sdk.example", "firstInit").size());
         assertTrue(server.requests(UNITE, "login").get(0).get("account").startsWith("qq_"));
         assertTrue(page(game).contains(server.requests("api.gamehost.example", "GetKeyStr").get(0).get("uid")));
+        // no game key: the page is told the login failed
+        unreachable();
+        bridge(game).login();
+        waitFor("no key", () -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -82,6 +86,10 @@ public class ChannelTest extends AppTestBase {
         ((com.tencent.ysdk.module.user.UserLoginRet) record.get(null)).accessToken = "forged.token";
         CallSDK.showLogin(game);
         waitFor("toast", () -> "channelId = 20926 errorCode = 0".equals(ShadowToast.getTextOfLatestToast()));
+        // no answer from the unite server fails the login too
+        unreachable();
+        CallSDK.showLogin(game);
+        waitFor("no answer", () -> "登录验证失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.norlaza.h5.chuanqi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.text.InputType;
 import android.os.Environment;
 import android.text.method.PasswordTransformationMethod;
 import android.support.v4.app.Fragment;
@@ -30,9 +34,12 @@ import com.norlaza.loginsdk.NorlaZaMainActivity;
 import com.norlaza.loginsdk.NorlaZaSdk;
 import com.norlaza.util.AccountInfo;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
+import com.welvinor.unitesdk.SGameUniteSDK;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +62,24 @@ public class LoginSdkTest extends AppTestBase {
         waitFor("startup under it", () -> server.requests("account.gamesdk.example", "init").size() == 3);
         assertEquals("30002", server.requests("account.gamesdk.example", "init").get(1).get("channel_id"));
         assertEquals("20926", server.requests("account.gamesdk.example", "init").get(2).get("channel_id"));
+    }
+
+    @Test
+    public void missingChannelIdFailsInit() {
+        android.content.pm.ApplicationInfo ai = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        ai.metaData.remove("norlazaChannelId");
+        GameActivity game = launch();
+        waitFor("refused", () -> ShadowToast.showedToast("channelId is null,fail init"));
+        assertTrue(server.requests("account.login-sdk.example", "firstInit").isEmpty());
+        // with no meta-data at all the unite layer refuses too, and the login SDK takes channel 0
+        ai.metaData = null;
+        ShadowToast.reset();
+        SGameUniteSDK.init(game, GameActivity.APP_ID, GameActivity.APP_KEY, null);
+        assertTrue(ShadowToast.showedToast("channelId is null,fail init"));
+        NorlaZaSdk.getInstance().init(game, GameActivity.APP_ID, GameActivity.APP_KEY, null);
+        waitFor("startup", () -> !server.requests("account.gamesdk.example", "init").isEmpty());
+        assertEquals("0", server.requests("account.gamesdk.example", "init").get(0).get("channel_id"));
     }
 
     @Test
@@ -95,16 +120,29 @@ public class LoginSdkTest extends AppTestBase {
         assertEquals("remembered1", user.getText().toString());
         EditText pwd = (EditText) find(v, "pwdView").findViewWithTag("editText");
         assertEquals("pass111", pwd.getText().toString());
+        // the show-password button keeps a text field
+        android.view.ViewGroup pwdRow = (android.view.ViewGroup) find(v, "pwdView").findViewWithTag("layout");
+        pwdRow.getChildAt(pwdRow.getChildCount() - 1).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        pwdRow.getChildAt(pwdRow.getChildCount() - 1).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
         click(v, "greenBtn");
         waitFor("failure", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("账号或密码错误", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
-    public void autoLoginWithRememberedAccount() {
+    public void autoLoginWithRememberedAccount() throws Exception {
         GameActivity game = launch();
         assertTrue(call(l -> GALoginCenter.getInstance().register("auto_player", "autopass", 0, l)));
         AccountInfo.getInstance().saveAccount("auto_player", "autopass");
+        // closed within its 3 seconds, the screen logs nobody in
+        assertTrue(openLogin(game) instanceof SGAutoLoginFragment);
+        NorlaZaMainActivity.closeActivity();
+        idle();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        assertTrue(server.requests("account.login-sdk.example", "login").isEmpty());
         assertTrue(openLogin(game) instanceof SGAutoLoginFragment);
         assertTrue(((TextView) find(screen().getView(), "mytextView")).getText().toString().startsWith("注册帐号"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -114,7 +152,6 @@ public class LoginSdkTest extends AppTestBase {
 
     @Test
     public void guestRegisterThenLoginFromSuccessScreen() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GameActivity game = launch();
         click(openLogin(game).getView(), "ykbutton");
         View v = screen().getView();
@@ -124,9 +161,18 @@ public class LoginSdkTest extends AppTestBase {
         waitFor("register success", () -> screen() instanceof GARegisterSuccessFragment);
         View ok = screen().getView();
         assertEquals("账号：" + acc, ((TextView) find(ok, "account")).getText().toString());
+        // the storage permission is asked for once; a refusal is not asked again when the screen resumes
+        Activity main = NorlaZaMainActivity.getInstance();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        controller(main).pause().resume();
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        // granted, the screenshot with the password stays in the app's own files
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller(main).pause().resume();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), acc + ".png");
-        assertTrue(shot.exists());
+        assertTrue(new File(new File(app.getFilesDir(), Environment.DIRECTORY_PICTURES), acc + ".png").exists());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), acc + ".png").exists());
         click(ok, "enter");
         loggedIn(game);
         assertEquals(acc, AccountInfo.getInstance().loadLastLoginAcc());

@@ -2,6 +2,7 @@ package com.norlaza.h5.chuanqi.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.norlaza.h5.chuanqi.GameActivity;
 import com.norlaza.loginsdk.NorlaZaSdk;
@@ -102,7 +103,7 @@ public class CallSDK {
 		map.put("sign", sign);
 
 		StringBuffer UrlLogin = new StringBuffer();
-		UrlLogin.append("http://api.gamehost.example/2.0/" + gid
+		UrlLogin.append("https://api.gamehost.example/2.0/" + gid
 				+ "/GetKeyStr?");
 		UrlLogin.append(Http_Client.mapToHttpString(map));
 		GALog.print(UrlLogin.toString());
@@ -175,6 +176,14 @@ public class CallSDK {
 				@Override
 				public void run() {
 					final String key = getGameKey(appId, appKey, channelId, uid);
+					if (key == null) {
+						act.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(act, "登录失败，请重试", Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
+					}
 					final String keyE = URLEncoder.encode(key);
 					act.runOnUiThread(new Runnable() {
 						public void run() {
