@@ -56,7 +56,7 @@ public class SDKInstance extends SDKInterface {
 			}
 
 			@Override
-			public void OnWakeupNotify(WakeupRet arg0) {
+			public void OnWakeupNotify(WakeupRet ret) {
 
 			}
 
@@ -233,10 +233,10 @@ public class SDKInstance extends SDKInterface {
 								UserLoginRet _ret = new UserLoginRet();
 								YSDKApi.getLoginRecord(_ret);
 								// 通知CP 回调发货, 可能需要轮询
-								int pri = 0;
+								int reportRet = 0;
 								int count = 20;
 								do {
-									String registerString = sendPayResult(appId,
+									String reportResult = sendPayResult(appId,
 											orderId,
 											platform + "_" + _ret.open_id,
 											money + "",
@@ -245,14 +245,14 @@ public class SDKInstance extends SDKInterface {
 											_ret.pf_key,
 											zoneId
 										);
-									if (registerString != null) {
+									if (reportResult != null) {
 										try {
-											JSONObject json = new JSONObject(registerString);
-											pri = 0;
+											JSONObject json = new JSONObject(reportResult);
+											reportRet = 0;
 											if (json != null) {
-												pri = json.optInt("ret", 0);
+												reportRet = json.optInt("ret", 0);
 											}
-											if (pri == 1) {
+											if (reportRet == 1) {
 												break;
 											}
 										} catch (JSONException e) {
@@ -328,9 +328,7 @@ public class SDKInstance extends SDKInterface {
 		StringBuffer urlBuffer = new StringBuffer();
 		urlBuffer.append("https://report.pay-sdk.example/" + appId + "/ReportOrders?");
 		urlBuffer.append(Http_Client.mapToHttpString(params));
-		String result = Http_Client.httpClientGet(urlBuffer.toString());
-
-		return result;
+		return Http_Client.httpClientGet(urlBuffer.toString());
 	}
 
 	@Override

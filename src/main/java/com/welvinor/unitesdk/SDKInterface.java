@@ -22,8 +22,8 @@ public abstract class SDKInterface {
 	public abstract void onResume(Activity act);
 	public abstract void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 	public abstract void logout();
-    public abstract void showPayment(final Activity act, int orderType, int amount, 
-    		String cpOrderID, String productID, String productName, String productDesc, String roleID, String serverID, String extData, String notifyUrl);
+    public abstract void showPayment(final Activity act, int money, int rate, 
+    		String productName, String uid, String roleId, String serverId, String level, String vipLevel, String cpOrderId, String cpExpand);
 	public abstract void exit(Activity activity, final SDKExitCallback c);
 	
 	public String appId;
@@ -171,7 +171,7 @@ public abstract class SDKInterface {
 	}
 	
 	public interface SDKCallback {
-		public void loginFinish(String uid, String pwd, String ext);
+		public void loginFinish(String uid, String token, String ext);
 		public void logout();
 	}
 }

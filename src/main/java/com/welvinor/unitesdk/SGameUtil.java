@@ -48,12 +48,10 @@ public class SGameUtil {
         StringBuilder authInfo = new StringBuilder();
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
-            String value = data.get(key);
-            authInfo.append(value);
+            authInfo.append(data.get(key));
         }
         String sign = MD5Util.md5(authInfo.toString());
-        String signTemp = MD5Util.md5(sign + appKey);
-        return signTemp;
+        return MD5Util.md5(sign + appKey);
 	}
 
 	

@@ -79,15 +79,13 @@ public class CallSDK {
 	public static String getSign(Map<String, String> params, String key) {
 		List<String> sign_keys = new ArrayList<String>(params.keySet());
 		Collections.sort(sign_keys);
-		StringBuilder sStE = new StringBuilder();
+		StringBuilder authInfo = new StringBuilder();
 		for (int i = 0; i < sign_keys.size(); i++) {
-			String Ckey = sign_keys.get(i);
-			String Cvalue = (String) params.get(Ckey);
-			sStE.append(Cvalue);
+			String name = sign_keys.get(i);
+			authInfo.append(params.get(name));
 		}
-		String eStemp = MD5Util.md5(sStE.toString());
-		eStemp = MD5Util.md5(eStemp + key);
-		return eStemp;
+		String sign = MD5Util.md5(authInfo.toString());
+		return MD5Util.md5(sign + key);
 	}
 	
 	
@@ -102,12 +100,12 @@ public class CallSDK {
 		String sign = CallSDK.getSign(map, appKey);
 		map.put("sign", sign);
 
-		StringBuffer UrlLogin = new StringBuffer();
-		UrlLogin.append("https://api.gamehost.example/2.0/" + gid
+		StringBuffer urlBuffer = new StringBuffer();
+		urlBuffer.append("https://api.gamehost.example/2.0/" + gid
 				+ "/GetKeyStr?");
-		UrlLogin.append(Http_Client.mapToHttpString(map));
-		GALog.print(UrlLogin.toString());
-		String httpReturn = Http_Client.httpClientGet(UrlLogin.toString());
+		urlBuffer.append(Http_Client.mapToHttpString(map));
+		GALog.print(urlBuffer.toString());
+		String httpReturn = Http_Client.httpClientGet(urlBuffer.toString());
 		if (httpReturn != null) {
 			try {
 				GALog.print(httpReturn);
@@ -184,11 +182,11 @@ public class CallSDK {
 						});
 						return;
 					}
-					final String keyE = URLEncoder.encode(key);
+					final String encodedKey = URLEncoder.encode(key);
 					act.runOnUiThread(new Runnable() {
 						public void run() {
 							GameActivity
-									.reload("javascript:loginByUid(\"" + keyE
+									.reload("javascript:loginByUid(\"" + encodedKey
 											+ "\")");
 						}
 					});
