@@ -52,14 +52,14 @@ public class GAAdverCenter extends Center {
 
         // added after signing, so it is not part of the signature
         map.put("OSVersion", android.os.Build.VERSION.RELEASE);
-        final String Url = baseURL+appId+"/init?" + Http_Client.mapToHttpString(map);
-        GALog.print("url = " + Url);
+        final String url = baseURL+appId+"/init?" + Http_Client.mapToHttpString(map);
+        GALog.print("url = " + url);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                String httpReturn = Http_Client.httpClientGet(Url.toString());
+                String httpReturn = Http_Client.httpClientGet(url);
 
                 if (httpReturn != null) {
                     GALog.print("startup:" + httpReturn);

@@ -45,15 +45,15 @@ public class GAGSCenter extends Center{
         map.put("sign", sign);
         String data = Http_Client.mapToHttpString(map);
 
-        final StringBuffer UrlLogin = new StringBuffer();
-        UrlLogin.append(baseURL + appId + "/roleRegist?");
-        UrlLogin.append(data);
+        final StringBuffer urlBuffer = new StringBuffer();
+        urlBuffer.append(baseURL + appId + "/roleRegist?");
+        urlBuffer.append(data);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                String httpReturn = Http_Client.httpClientGet(UrlLogin.toString());
+                String httpReturn = Http_Client.httpClientGet(urlBuffer.toString());
                 if (httpReturn != null) {
                     GALog.print("httpReturn = " + httpReturn);
                 }
@@ -77,15 +77,15 @@ public class GAGSCenter extends Center{
         map.put("sign", sign);
         String data = Http_Client.mapToHttpString(map);
 
-        final StringBuffer UrlLogin = new StringBuffer();
-        UrlLogin.append(baseURL + appId + "/roleLogin?");
-        UrlLogin.append(data);
+        final StringBuffer urlBuffer = new StringBuffer();
+        urlBuffer.append(baseURL + appId + "/roleLogin?");
+        urlBuffer.append(data);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                String httpReturn = Http_Client.httpClientGet(UrlLogin.toString());
+                String httpReturn = Http_Client.httpClientGet(urlBuffer.toString());
                 if (httpReturn != null) {
                     GALog.print("httpReturn = " + httpReturn);
                 }
@@ -108,15 +108,15 @@ public class GAGSCenter extends Center{
         map.put("sign", sign);
         String data = Http_Client.mapToHttpString(map);
 
-        final StringBuffer UrlLogin = new StringBuffer();
-        UrlLogin.append(baseURL + appId + "/gsBind?");
-        UrlLogin.append(data);
+        final StringBuffer urlBuffer = new StringBuffer();
+        urlBuffer.append(baseURL + appId + "/gsBind?");
+        urlBuffer.append(data);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                String httpReturn = Http_Client.httpClientGet(UrlLogin.toString());
+                String httpReturn = Http_Client.httpClientGet(urlBuffer.toString());
                 if (httpReturn != null) {
                     GALog.print("httpReturn = " + httpReturn);
                 }

@@ -52,7 +52,6 @@ public class InfoActivity extends Activity implements View.OnClickListener{
 		
 		// 重定向到app内
 		webView = (WebView) findViewById(res.id("webView"));
-		final InfoActivity activity = this;
 		GAPaymentCenter pc = GAPaymentCenter.getInstance();
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -84,7 +83,7 @@ public class InfoActivity extends Activity implements View.OnClickListener{
                 	InfoActivity.this.startActivity(in);
                 	ret = true;
 	            } else if (url.contains("ali")) {
-            		if(checkAliInstalled((Activity)activity) == true) {
+            		if(checkAliInstalled(InfoActivity.this) == true) {
             	    	Intent in = new Intent();
                     	Uri u = Uri.parse(url);
                     	in.setData(u);

@@ -25,10 +25,10 @@ public class BaseSplashActivity extends Activity {
         
         this.setContentView(this.getResources().getIdentifier("activity_splash", "layout", getApplicationContext().getPackageName()));
         RelativeLayout layoutWelcome = (RelativeLayout)findViewById(this.getResources().getIdentifier("activity_splash", "id", getApplicationContext().getPackageName()));
-        AlphaAnimation scaleAnimation = new AlphaAnimation(1.0f, 1.0f);
-        scaleAnimation.setDuration(2000);
-        layoutWelcome.startAnimation(scaleAnimation);
-        scaleAnimation.setAnimationListener(new Animation.AnimationListener(){
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
+        alphaAnimation.setDuration(2000);
+        layoutWelcome.startAnimation(alphaAnimation);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener(){
 
             @Override
             public void onAnimationEnd(Animation animation)
