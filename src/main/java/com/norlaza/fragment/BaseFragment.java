@@ -243,13 +243,13 @@ public class BaseFragment extends Fragment {
 	 */
 	protected boolean isAccount(String userID) {
 		boolean ret = false;
-		boolean isEmpty = userID.length()<6;
-		if(isEmpty) {
+		boolean isInvalid = userID.length()<6;
+		if(isInvalid) {
 			showToast("输入账号不能少于6个字符");
 		}
 		else {
-			isEmpty = userID.length()>20;
-			if(isEmpty) {
+			isInvalid = userID.length()>20;
+			if(isInvalid) {
 				showToast("输入账号不能多于20个字符");
 			}
 			else {
@@ -271,13 +271,13 @@ public class BaseFragment extends Fragment {
 	 */
 	protected boolean isPassword(String pwd) {
 		boolean ret = false;
-		boolean isEmpty = pwd.length()<6;
-		if(isEmpty) {
+		boolean isInvalid = pwd.length()<6;
+		if(isInvalid) {
 			showToast("输入密码不能少于6个字符");
 		}
 		else {
-			isEmpty = pwd.length()>20;
-			if(isEmpty) {
+			isInvalid = pwd.length()>20;
+			if(isInvalid) {
 				showToast("输入密码不能多于20个字符");
 			}
 			else {
@@ -301,13 +301,13 @@ public class BaseFragment extends Fragment {
 	 */
 	protected boolean isCode(String code) {
 		boolean ret = false;
-		boolean isEmpty = code.length()!=4;
-		if(isEmpty) {
+		boolean isInvalid = code.length()!=4;
+		if(isInvalid) {
 			showToast("请输入4位验证码");
 		}
 		else {
-			isEmpty = !CheckString.isNumber(code);
-			if(isEmpty) {
+			isInvalid = !CheckString.isNumber(code);
+			if(isInvalid) {
 				showToast("请输入4位数字验证码");
 			}
 			else {

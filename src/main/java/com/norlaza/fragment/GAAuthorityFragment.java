@@ -57,7 +57,7 @@ public class GAAuthorityFragment extends BaseFragment {
 		}
 		
 		// Closing here ends the whole SDK activity rather than going back a screen.
-		View close = (View)view.findViewById(res.id("close"));
+		View close = view.findViewById(res.id("close"));
 		close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

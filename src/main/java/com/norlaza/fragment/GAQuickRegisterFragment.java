@@ -85,9 +85,9 @@ public class GAQuickRegisterFragment extends BaseFragment{
 	    	  //重写onCheckedChanged方法
 	    	  //当选择按钮改变时此方法被触发
 	    	  @Override
-	    	  public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	    	  public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 	    	   //获得选择的单选按钮
-	    	   int radioButtonId = arg0.getCheckedRadioButtonId();
+	    	   int radioButtonId = radioGroup.getCheckedRadioButtonId();
 	    	   //根据ID获得RadioButton的实例化对象
 	    	   RadioButton rb = (RadioButton) view.findViewById(radioButtonId);
 	    	    Log.e("test", "--------》"+rb.getText());

@@ -142,14 +142,14 @@ public class GARegisterFragment extends BaseFragment{
 						@Override
 						public void completion(Boolean isSuccess, String error) {
 
-							final String errInfo = error;
-							final Boolean errSucess= isSuccess;
+							final String err = error;
+							final Boolean succ = isSuccess;
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									loading.dismiss();
 
-									if ( errSucess) {
+									if (succ) {
 										final Timer timer = new Timer();
 										TimerTask task = new TimerTask() {
 											@Override
@@ -168,7 +168,7 @@ public class GARegisterFragment extends BaseFragment{
 										timer.schedule(task, 100);
 
 									}else{
-										Toast.makeText(getActivity(), errInfo,Toast.LENGTH_SHORT).show();
+										Toast.makeText(getActivity(), err,Toast.LENGTH_SHORT).show();
 									}
 								}
 

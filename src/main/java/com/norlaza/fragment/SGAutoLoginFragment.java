@@ -213,7 +213,7 @@ public class SGAutoLoginFragment extends BaseFragment {
 		};
 	}
 
-	private void uer_he_paw(){
+	private void loadLastLoginAccount(){
 		autoAcc = accountInfo.loadLastLoginAcc();
 		autoPwd = accountInfo.loadLastLoginPwd();
 	}
@@ -269,7 +269,7 @@ public class SGAutoLoginFragment extends BaseFragment {
 					{
 						if(isSuccess)
 						{
-							Toast toast = ToastUtil.createToast(getActivity(), autoAcc + " 欢迎回来!", 1);
+							Toast toast = ToastUtil.createToast(getActivity(), autoAcc + " 欢迎回来!", Toast.LENGTH_LONG);
 							if(toast != null)
 							{
 								toast.show();

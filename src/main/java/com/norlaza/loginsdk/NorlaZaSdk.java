@@ -36,7 +36,7 @@ public class NorlaZaSdk {
     private Context cxt;
     private NorlaZaDelegate delegate;
     private Activity activity;
-    private Timer timer, timer2;
+    private Timer loginAgainTimer, heartbeatTimer;
 
     public static NorlaZaSdk getInstance() {
         if (instance == null) {
@@ -102,9 +102,6 @@ public class NorlaZaSdk {
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-        }
-
-        if (oldChannelId != null && oldChannelId.equals("")) {
         }
 
         FloatButton.getIntance().init(a);
@@ -200,7 +197,7 @@ public class NorlaZaSdk {
 
         // Repeats the login every 2 hours (2 * 60 * 60 * 1000 = 7,200,000 ms), starting at once;
         // it skips when no account is set.
-        TimerTask task = new TimerTask() {
+        TimerTask loginAgainTask = new TimerTask() {
 
             @Override
             public void run() {
@@ -212,17 +209,17 @@ public class NorlaZaSdk {
         };
 
         // Each init call cancels the timers of the one before, so the tasks run once over.
-        if (timer != null) {
-            timer.cancel();
-            timer2.cancel();
+        if (loginAgainTimer != null) {
+            loginAgainTimer.cancel();
+            heartbeatTimer.cancel();
         }
-        timer = new Timer();// 实例化Timer类
-        timer.schedule(task, 0, 2 * 60 * 60 * 1000);
+        loginAgainTimer = new Timer();// 实例化Timer类
+        loginAgainTimer.schedule(loginAgainTask, 0, 2 * 60 * 60 * 1000);
 
 
         // Heartbeat every 5 minutes (300,000 ms); a session the server refuses is logged out, a
         // network failure gives no answer and keeps it.
-        TimerTask task2 = new TimerTask() {//心跳请求
+        TimerTask heartbeatTask = new TimerTask() {//心跳请求
 
             @Override
             public void run() {
@@ -243,8 +240,8 @@ public class NorlaZaSdk {
             }
         };
 
-        timer2 = new Timer();// 实例化Timer类
-        timer2.schedule(task2, 0, 5 * 60 * 1000);//5分钟请求一次心跳
+        heartbeatTimer = new Timer();// 实例化Timer类
+        heartbeatTimer.schedule(heartbeatTask, 0, 5 * 60 * 1000);//5分钟请求一次心跳
 
 
         if (this.delegate != null) {
@@ -366,8 +363,8 @@ public class NorlaZaSdk {
     /**
      * Both buttons only report the choice; the app must close itself.
      */
-    public void exit(final Context yz_context,final NorlaZaExit exit) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(yz_context);
+    public void exit(final Context context,final NorlaZaExit exit) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("是否退出游戏?");
         builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 
