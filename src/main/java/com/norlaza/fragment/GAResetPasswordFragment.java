@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.norlaza.center.GALoginCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
 import com.norlaza.loginsdk.SdkUtil;
-import com.norlaza.util.AccountInfo;
 
 /**
  * Second step of the password reset: the SMS code and the new password twice.
@@ -68,10 +67,7 @@ public class GAResetPasswordFragment extends BaseFragment {
 					public void run() {
 						loading.dismiss();
 						if (isSuccess) {
-							AccountInfo info = SdkUtil.getInstance().getAccountInfo();
-							if (info.getAccountOrder().contains(account)) {
-								info.saveAccount(account, pwd);
-							}
+							SdkUtil.getInstance().getAccountInfo().updatePassword(account, pwd);
 							showToast("密码修改成功");
 							NorlaZaMainActivity.showLoginView();
 						} else {

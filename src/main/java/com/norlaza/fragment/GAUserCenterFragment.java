@@ -10,7 +10,6 @@ import com.norlaza.center.GALoginCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
 import com.norlaza.loginsdk.NorlaZaSdk;
 import com.norlaza.loginsdk.SdkUtil;
-import com.norlaza.util.AccountInfo;
 
 /**
  * The logged-in account: change password, bind phone, log out.
@@ -78,11 +77,7 @@ public class GAUserCenterFragment extends BaseFragment {
 					public void run() {
 						loading.dismiss();
 						if (isSuccess) {
-							AccountInfo info = SdkUtil.getInstance().getAccountInfo();
-							String acc = GALoginCenter.getInstance().getAccount();
-							if (info.getAccountOrder().contains(acc)) {
-								info.saveAccount(acc, pwd);
-							}
+							SdkUtil.getInstance().getAccountInfo().updatePassword(GALoginCenter.getInstance().getAccount(), pwd);
 							showToast("密码修改成功");
 						} else {
 							showToast(err);

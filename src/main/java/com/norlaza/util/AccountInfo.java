@@ -48,6 +48,13 @@ public class AccountInfo {
 		sp.save(LAST_ACC, acc);
 	}
 
+	/** A changed password replaces the remembered one; an account that is not remembered stays so. */
+	public void updatePassword(String acc, String pwd) {
+		if (getAccountOrder().contains(acc)) {
+			saveAccount(acc, pwd);
+		}
+	}
+
 	public String loadPassword(String acc) {
 		return sp.loadString(PWD + acc);
 	}
